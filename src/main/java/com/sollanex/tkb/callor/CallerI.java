@@ -1,0 +1,57 @@
+package com.sollanex.tkb.callor;
+
+import Ice.Current;
+
+import com.sollanex.tkb.Caller.handler._CallHandlerDisp;
+import com.sollanex.tkb.Caller.paramMapHolder;
+
+import java.util.Map;
+
+public class CallerI extends _CallHandlerDisp {
+    private static final long serialVersionUID = 1L;
+
+    ProcessI processI = null;
+
+    public CallerI(ProcessI processer){
+        processI = processer;
+    }
+
+    public void shutdown(Current current){
+        System.out.println("shutdown the CallHandlerI");
+        current.adapter.destroy();
+    }
+
+    @Override
+    public Map<String, byte[]> asynCall(Map<String, byte[]> map,
+                                        Current current) {
+        Map<String,byte[]> resp = processI.callMapBt(map,current);
+        return resp;
+    }
+
+    @Override
+    public Map<String, String> asynCallAdd(Map<String, String> map,
+                                           Current current) {
+        Map<String,String> resp = processI.CallMapstr(map,current);
+        return resp;
+    }
+
+    @Override
+    public void getResult1(Map<String,byte[]> map,
+                           paramMapHolder result,
+                           Current current) {
+        String str = new String(map.get("key"));
+        System.out.println("[getReault1]server get the words: " + str );
+        result.value = map;
+    }
+
+    @Override
+    public Map<String,byte[]> getResult2(Map<String,byte[]> map,
+                                         Current current) {
+        String str = new String(map.get("key"));
+        System.out.println("[getReault2]server get the words: " + str );
+        return map;
+    }
+
+
+
+}
