@@ -18,7 +18,7 @@ public class CallerI extends _CallHandlerDisp {
 
     public void shutdown(Current current){
         System.out.println("shutdown the CallHandlerI");
-        current.adapter.destroy();
+        current.adapter.getCommunicator().shutdown();
     }
 
     @Override

@@ -94,4 +94,12 @@ public class ExampleTest {
     public void setHandlerFailsOnBusyPort() throws Exception {
         new CallerAdpater("CallerAdapter", "CallHandler", port).setHandler(new ProcessI());
     }
+
+    @Test(timeout = 30000)
+    public void shutdownEndsTheServer() throws Exception {
+        int port = freePort();
+        Process p = startServer(port);
+        proxy(port).shutdown();
+        assertEquals(0, p.waitFor());
+    }
 }
