@@ -93,7 +93,6 @@ public class CallerAdpater
      */
     public static CallHandlerPrx getPrxClient(String url) throws Exception
     {
-        CallHandlerPrx prx = null;
         Communicator ic = null;
         String[] args =
                 {"t"};
@@ -101,8 +100,7 @@ public class CallerAdpater
         {
             ic = Util.initialize(args);
             ObjectPrx obj = ic.stringToProxy(url);
-            prx = CallHandlerPrxHelper.checkedCast(obj);
-            return prx;
+            return CallHandlerPrxHelper.checkedCast(obj);
         }
         catch (LocalException e)
         {

@@ -24,15 +24,13 @@ public class CallerI extends _CallHandlerDisp {
     @Override
     public Map<String, byte[]> asynCall(Map<String, byte[]> map,
                                         Current current) {
-        Map<String,byte[]> resp = processI.callMapBt(map,current);
-        return resp;
+        return processI.callMapBt(map,current);
     }
 
     @Override
     public Map<String, String> asynCallAdd(Map<String, String> map,
                                            Current current) {
-        Map<String,String> resp = processI.CallMapstr(map,current);
-        return resp;
+        return processI.CallMapstr(map,current);
     }
 
     @Override
