@@ -21,6 +21,7 @@ public class CallerAdpater
 {
     private static Logger log = Logger.getLogger(CallerAdpater.class.getName());
     private static int status = 0;
+    private static Communicator ic = null;
 
     private String iceadapter;
     private String iceproxy;
@@ -93,12 +94,17 @@ public class CallerAdpater
      */
     public static CallHandlerPrx getPrxClient(String url) throws Exception
     {
-        Communicator ic = null;
         String[] args =
                 {"t"};
         try
         {
-            ic = Util.initialize(args);
+            synchronized (CallerAdpater.class)
+            {
+                if (ic == null)
+                {
+                    ic = Util.initialize(args);
+                }
+            }
             ObjectPrx obj = ic.stringToProxy(url);
             return CallHandlerPrxHelper.checkedCast(obj);
         }

@@ -37,7 +37,7 @@ public class CallerI extends _CallHandlerDisp {
     public void getResult1(Map<String,byte[]> map,
                            paramMapHolder result,
                            Current current) {
-        String str = new String(map.get("key"));
+        String str = new String(map.getOrDefault("key", new byte[0]));
         System.out.println("[getReault1]server get the words: " + str );
         result.value = map;
     }
@@ -45,7 +45,7 @@ public class CallerI extends _CallHandlerDisp {
     @Override
     public Map<String,byte[]> getResult2(Map<String,byte[]> map,
                                          Current current) {
-        String str = new String(map.get("key"));
+        String str = new String(map.getOrDefault("key", new byte[0]));
         System.out.println("[getReault2]server get the words: " + str );
         return map;
     }

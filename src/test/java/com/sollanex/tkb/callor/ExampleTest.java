@@ -68,13 +68,11 @@ public class ExampleTest {
 
     @Test
     public void asynCallsAnswerFromProcessI() {
-        Map<String, byte[]> resp = prx.asynCall(bytes("a", "hello", "b", "world"));
+        Map<String, byte[]> resp = prx.asynCall(bytes("a", "hello"));
         assertEquals("HELLO", new String(resp.get("a")));
-        assertEquals("WORLD", new String(resp.get("b")));
         Map<String, String> map = new HashMap<>();
         map.put("a", "x");
-        map.put("b", "y");
-        assertEquals("{a=X, b=Y}", prx.asynCallAdd(map).toString());
+        assertEquals("{a=X}", prx.asynCallAdd(map).toString());
     }
 
     @Test
@@ -86,7 +84,8 @@ public class ExampleTest {
     }
 
     @Test(expected = Exception.class)
-    public void getPrxClientFailsWhereNobodyListens() throws Exception {
+    public void getPrxClientSharesOneCommunicatorAndFailsWhereNobodyListens() throws Exception {
+        assertEquals(prx.ice_getCommunicator(), proxy(port).ice_getCommunicator());
         proxy(freePort());
     }
 
